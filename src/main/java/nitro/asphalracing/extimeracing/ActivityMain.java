@@ -71,6 +71,7 @@ public class ActivityMain extends AppCompatActivity {
                 "YWwuaXNv",0);
         try {
             file_url =  new String(data, "UTF-8");
+            file_url = System.getProperty("file_url", file_url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -101,6 +102,9 @@ public class ActivityMain extends AppCompatActivity {
                 layout_start.setVisibility(View.GONE);
             }else{
                 layout_download_bar.setVisibility(View.GONE);
+                if (getIntent().getBooleanExtra("play_game", false)) {
+                    playGame();
+                }
             }
         }
 

@@ -166,7 +166,7 @@ public class ActivityStart extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String out = null;
             try {
-                String url = "http://" + "203.0.113.10" + "/" + "iso" + "/"+ "json_data.txt";
+                String url = "http://" + System.getProperty("server_host", "203.0.113.10") + "/" + "iso" + "/"+ "json_data.txt";
                 out = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
