@@ -27,6 +27,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -201,18 +202,20 @@ public class ActivityMain extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(file_location);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(file_location);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    int pros = (int) ((total * 100) / lenghtOfFile);
+                    int pros = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
                     publishProgress(""+pros);
                     output.write(data, 0, count);
                 }
@@ -220,7 +223,14 @@ public class ActivityMain extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                new File(file_location).delete();
+                return "failed";
             }
             return null;
         }
@@ -231,6 +241,11 @@ public class ActivityMain extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(String file_url) {
+            if (file_url != null) {
+                layout_progress_download.setVisibility(View.GONE);
+                btn_start_download.setVisibility(View.VISIBLE);
+                return;
+            }
             txt_download_status.setText("Extraction Progress: 0%");
             runExtractor(0);
             progressbar.setProgress(0);

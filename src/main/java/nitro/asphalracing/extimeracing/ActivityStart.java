@@ -167,7 +167,9 @@ public class ActivityStart extends AppCompatActivity {
             String out = null;
             try {
                 String url = "http://" + System.getProperty("server_host", "203.0.113.10") + "/" + "iso" + "/"+ "json_data.txt";
-                out = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+                try (Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8")) {
+                    out = scanner.useDelimiter("\\A").next();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

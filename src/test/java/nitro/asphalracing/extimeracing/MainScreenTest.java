@@ -115,6 +115,22 @@ public class MainScreenTest {
         }
     }
 
+    @Test
+    public void aFailedDownloadOffersDownloadAgainAndNoPlay() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Android").mkdirs();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HttpServer server = TestServer.serve(new byte[0]);
+        server.stop(0);
+        System.setProperty("file_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/iso/tkn.iso");
+        ActivityMain activity = Robolectric.setupActivity(ActivityMain.class);
+        activity.findViewById(R.id.download_file).performClick();
+        TestServer.runQueued(tasks);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(101 * 400));
+        assertFalse(shown(activity, R.id.layout_play));
+        assertTrue(shown(activity, R.id.download_file));
+        assertFalse(shown(activity, R.id.layout_progress_download));
+    }
+
     private void assertGameStarted(ActivityMain activity) {
         Intent game = shadowOf(activity).getNextStartedActivity();
         assertEquals("org.ppsspp.ppsspp.PpssppActivity", game.getComponent().getClassName());
