@@ -80,16 +80,16 @@ public class ActivityMain extends AppCompatActivity {
                 "/Android/obb/" + getPackageName()+ "/";
         file_location = dir_location + "tkn.iso";
 
-        ad_native_0 = (FrameLayout) findViewById(R.id.ads_native_0);
-        layout_download_bar = (LinearLayout) findViewById(R.id.layout_download_bar);
-        layout_progress_download = (LinearLayout) findViewById(R.id.layout_progress_download);
-        txt_download_status =(TextView) findViewById(R.id.txtx_download_status);
-        txt_warning = (TextView) findViewById(R.id.txt_warning);
-        progressbar = (ProgressBar) findViewById(R.id.h_progressbar);
-        layout_start =(LinearLayout) findViewById(R.id.layout_play);
-        btn_start_game =(Button) findViewById(R.id.btn_start_game);
-        btn_start_download =(Button) findViewById(R.id.download_file);
-        butn_readtips = (Button) findViewById(R.id.btn_read_tips);
+        ad_native_0 = findViewById(R.id.ads_native_0);
+        layout_download_bar = findViewById(R.id.layout_download_bar);
+        layout_progress_download = findViewById(R.id.layout_progress_download);
+        txt_download_status = findViewById(R.id.txtx_download_status);
+        txt_warning = findViewById(R.id.txt_warning);
+        progressbar = findViewById(R.id.h_progressbar);
+        layout_start = findViewById(R.id.layout_play);
+        btn_start_game = findViewById(R.id.btn_start_game);
+        btn_start_download = findViewById(R.id.download_file);
+        butn_readtips = findViewById(R.id.btn_read_tips);
         layout_progress_download.setVisibility(View.GONE);
         progressbar.setMax(100);
 

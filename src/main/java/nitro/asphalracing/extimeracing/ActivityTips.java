@@ -36,7 +36,7 @@ public class ActivityTips extends AppCompatActivity {
 
         setContentView(R.layout.activity_tips);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -94,7 +94,7 @@ public class ActivityTips extends AppCompatActivity {
                 for (int i = 0; i <= mRecyclerViewItems.size(); i += ITEMS_PER_AD) {
                     final NativeExpressAdView adView =
                             (NativeExpressAdView) mRecyclerViewItems.get(i);
-                    final LinearLayout cardView = (LinearLayout) findViewById(R.id.ad_card_view);
+                    final LinearLayout cardView = findViewById(R.id.ad_card_view);
                     final int adWidth = cardView.getWidth()
                             - cardView.getPaddingLeft()
                             - cardView.getPaddingRight();
