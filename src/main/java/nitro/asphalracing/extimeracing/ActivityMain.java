@@ -43,7 +43,7 @@ public class ActivityMain extends AppCompatActivity {
 
     LinearLayout layout_start, layout_download_bar, layout_progress_download;
     TextView txt_download_status, txt_warning;
-    Button btn_start_game, btn_start_download, butn_readtips;
+    Button btn_start_game, btn_start_download, btn_read_tips;
     private static String file_url;
     String txt_warning_1 = "You need to download this game's assets to be played. "
             + "Please turn on your internet connection and press the " +
@@ -89,7 +89,7 @@ public class ActivityMain extends AppCompatActivity {
         layout_start = findViewById(R.id.layout_play);
         btn_start_game = findViewById(R.id.btn_start_game);
         btn_start_download = findViewById(R.id.download_file);
-        butn_readtips = findViewById(R.id.btn_read_tips);
+        btn_read_tips = findViewById(R.id.btn_read_tips);
         layout_progress_download.setVisibility(View.GONE);
         progressbar.setMax(100);
 
@@ -109,7 +109,7 @@ public class ActivityMain extends AppCompatActivity {
             }
         }
 
-        butn_readtips.setOnClickListener(new View.OnClickListener() {
+        btn_read_tips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(act,ActivityTips.class));
@@ -215,8 +215,8 @@ public class ActivityMain extends AppCompatActivity {
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    int pros = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
-                    publishProgress(""+pros);
+                    int percent = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
+                    publishProgress(""+percent);
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -240,8 +240,8 @@ public class ActivityMain extends AppCompatActivity {
             progressbar.setProgress(Integer.parseInt(progress[0]));
         }
         @Override
-        protected void onPostExecute(String file_url) {
-            if (file_url != null) {
+        protected void onPostExecute(String result) {
+            if (result != null) {
                 layout_progress_download.setVisibility(View.GONE);
                 btn_start_download.setVisibility(View.VISIBLE);
                 return;

@@ -120,7 +120,7 @@ public class ActivityStart extends AppCompatActivity {
                 getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo active_netInfo = conMgr.getActiveNetworkInfo();
         if (active_netInfo != null && active_netInfo.isConnected() && active_netInfo.isAvailable()) {
-            new loadAdsm().execute();
+            new LoadAdsData().execute();
             out = true;
         } else {
             messageNoNetwork();
@@ -144,14 +144,14 @@ public class ActivityStart extends AppCompatActivity {
                 .setNegativeButton("Try again", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        new loadAdsm().execute();
+                        new LoadAdsData().execute();
                     }
                 });
         AlertDialog alert = builder.create();
         alert.show();
     }
 
-    private class loadAdsm extends AsyncTask<String, Void, String> {
+    private class LoadAdsData extends AsyncTask<String, Void, String> {
         ProgressDialog mProgressDialog;
         @Override
         protected void onPreExecute() {
@@ -181,13 +181,13 @@ public class ActivityStart extends AppCompatActivity {
         @Override
         protected void onPostExecute(String out) {
             mProgressDialog.dismiss();
-            int outs = ActivityStart.jsonPass(out, "app_aspal");
+            int isData = ActivityStart.jsonPass(out, "app_aspal");
 
-            LinearLayout nl = findViewById(R.id.lay_loading);
-            nl.setVisibility(View.GONE);
-            AdsClasses.setIsData(ActivityStart.this, outs);
+            LinearLayout layLoading = findViewById(R.id.lay_loading);
+            layLoading.setVisibility(View.GONE);
+            AdsClasses.setIsData(ActivityStart.this, isData);
 
-            if(outs == 1){
+            if(isData == 1){
                 if(AdsClasses.AdsOn(ActivityStart.this) == 1) {
                     AdsClasses.init(ActivityStart.this);
                     AdsClasses.ApplovinInisialize(ActivityStart.this);

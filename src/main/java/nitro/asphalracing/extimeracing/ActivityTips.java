@@ -56,13 +56,13 @@ public class ActivityTips extends AppCompatActivity {
             String jsonDataString = ApplicationData.application_data;
             JSONObject menuItemsJson = new JSONObject(jsonDataString);
             JSONArray menuItemsJsonArray = menuItemsJson.getJSONArray("list_tips");
-            int lengs;
+            int tipCount;
             if(AdsClasses.getIsData(this, 1) == 1){
-                lengs = menuItemsJsonArray.length();
+                tipCount = menuItemsJsonArray.length();
             }else{
-                lengs = 1;
+                tipCount = 1;
             }
-            for (int i = 0; i < lengs; i++) {
+            for (int i = 0; i < tipCount; i++) {
                 JSONObject menuItemObject = menuItemsJsonArray.getJSONObject(i);
                 String app_heading = menuItemObject.getString("list_data_content");
                 String app_page = "0";
