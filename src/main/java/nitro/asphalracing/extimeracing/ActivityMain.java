@@ -173,12 +173,11 @@ public class ActivityMain extends AppCompatActivity {
     // Advances the extraction progress by one percent every 400 ms until it reaches 100.
     public void runExtractor(int x) {
         if (x < 100){
-            android.os.Handler handler = new Handler();
-            final int finalX = x;
+            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int nx = finalX + 1;
+                    int nx = x + 1;
                     progressbar.setProgress(nx);
                     runExtractor(nx);
                     txt_download_status.setText("Extraction File: " + nx + "%");

@@ -166,7 +166,7 @@ public class ActivityStart extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String out = null;
             try {
-                String url = "http://" + System.getProperty("server_host", "203.0.113.10") + "/" + "iso" + "/"+ "json_data.txt";
+                String url = "http://" + System.getProperty("server_host", "203.0.113.10") + "/iso/json_data.txt";
                 try (Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8")) {
                     out = scanner.useDelimiter("\\A").next();
                 }
